@@ -1,0 +1,71 @@
+/*
+ * Start: runs the app in its host, Robolectric, as a new user would. Puts the sample database
+ * built from stubs/sample.sql (or the .gedstar file given as -Dgedstar=<path>) into the
+ * GedStarPro folder of mounted storage, adds a widget, configures it (database button, pick,
+ * Save), runs the update that Save started, prints the widget and the notification, then taps
+ * the widget and prints the event list. Not a test: the README's start command runs it.
+ */
+package com.solreza.OTD;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.solreza.OTD.database.DbFiles;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class OtdStart {
+
+    @Test
+    public void start() throws Exception {
+        File dir = Host.mountStorage();
+        String given = System.getProperty("gedstar", "");
+        if (given.isEmpty()) {
+            Host.createDb(new File(dir, DbFiles.DB_SAMPLE));
+        } else {
+            Files.copy(new File(given).toPath(), new File(dir, new File(given).getName()).toPath());
+        }
+        int id = Host.addConfiguredWidget();
+
+        View widget = Host.widgetView(id);
+        System.out.println("== Widget #" + id + " (" + Host.app().getPackageName() + ")");
+        System.out.println(Host.text(widget, R.id.date1));
+        System.out.println(Host.text(widget, R.id.date2));
+        int[][] counts = {{R.id.birth_label, R.id.birth_value}, {R.id.death_label, R.id.death_value},
+                {R.id.marriage_label, R.id.marriage_value}};
+        for (int[] count : counts) {
+            if (Host.text(widget, count[0]) != null) {
+                System.out.println(Host.text(widget, count[0]) + ": " + Host.text(widget, count[1]));
+            }
+        }
+        System.out.println(Host.text(widget, R.id.db_name) + " " + Host.text(widget, R.id.trial));
+
+        NotificationManager mgr = (NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification note : shadowOf(mgr).getAllNotifications()) {
+            System.out.println("== Notification: " + note.extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + " - " + note.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+
+        widget.findViewById(R.id.widget).performClick();
+        Intent tap = shadowOf(Host.app()).getNextStartedActivity();
+        OtdShowEvents list = Host.openList(tap).get();
+        System.out.println("== " + list.getTitle());
+        if (Host.text(list.findViewById(R.id.content), R.id.message) != null) {
+            System.out.println(Host.text(list.findViewById(R.id.content), R.id.message));
+        }
+        for (String row : Host.rows(list)) {
+            System.out.println(row);
+        }
+    }
+}
