@@ -380,7 +380,9 @@ public class OtdShowEvents extends ActionBarActivity {
 					if (mDbOk 
 						&& (! mTrial)
 						&& (! data.mIsRegistered)) {
-						((TextView) mCtx.findViewById(R.id.message)).setText(R.string.show_unreg);
+						TextView vt = (TextView) mCtx.findViewById(R.id.message);
+						vt.setText(R.string.show_unreg);
+						vt.setVisibility(View.VISIBLE);
 					}
 				}
 				

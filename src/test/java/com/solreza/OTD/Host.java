@@ -20,6 +20,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solreza.OTD.database.DbFiles;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -61,6 +63,11 @@ class Host {
         return dir;
     }
 
+    /** Mounts storage and puts the sample database into GedStarPro. */
+    static File sample(String... extraSql) throws Exception {
+        return createDb(new File(mountStorage(), DbFiles.DB_SAMPLE), extraSql);
+    }
+
     /** Adds a widget as the home screen does; its first update finds no settings. */
     static int addWidget() {
         // AsyncTasks run at once on the calling thread, their results on the next idle.
@@ -86,10 +93,10 @@ class Host {
     }
 
     /**
-     * Presses the database button, lets OtdSelectFile list the files, picks the one at pos when
-     * there is a list, and hands the file list's result back. Returns the names listed.
+     * Presses the database button, lets OtdSelectFile list the files, picks the one named when
+     * it is listed, and hands the file list's result back. Returns the names listed.
      */
-    static List<String> pickDatabase(CfgOTDWidgetActivity cfg, int pos) {
+    static List<String> pickDatabase(CfgOTDWidgetActivity cfg, String name) {
         cfg.findViewById(R.id.cfg_db_button).performClick();
         ShadowActivity.IntentForResult started = shadowOf(cfg).getNextStartedActivityForResult();
         OtdSelectFile select = Robolectric.buildActivity(OtdSelectFile.class, started.intent).setup().get();
@@ -97,17 +104,17 @@ class Host {
         if (!select.isFinishing()) {
             ListView list = ((ListFragment) select.getSupportFragmentManager().findFragmentById(R.id.content)).getListView();
             for (int i = 0; i < list.getAdapter().getCount(); i++) names.add((String) list.getAdapter().getItem(i));
-            list.performItemClick(null, pos, pos);
+            list.performItemClick(null, names.indexOf(name), 0);
         }
         shadowOf(cfg).receiveResult(started.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         return names;
     }
 
-    /** Adds a widget, picks the first database listed, saves, and runs the update. */
-    static int addConfiguredWidget() {
+    /** Adds a widget, picks the database named, saves, and runs the update. */
+    static int addConfiguredWidget(String dbName) {
         int id = addWidget();
         CfgOTDWidgetActivity cfg = configure(id).get();
-        pickDatabase(cfg, 0);
+        pickDatabase(cfg, dbName);
         cfg.findViewById(R.id.cfg_save_button).performClick();
         runServices();
         return id;

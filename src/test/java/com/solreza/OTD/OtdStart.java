@@ -15,8 +15,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.solreza.OTD.database.DbFiles;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,14 +27,12 @@ public class OtdStart {
 
     @Test
     public void start() throws Exception {
-        File dir = Host.mountStorage();
         String given = System.getProperty("gedstar", "");
-        if (given.isEmpty()) {
-            Host.createDb(new File(dir, DbFiles.DB_SAMPLE));
-        } else {
-            Files.copy(new File(given).toPath(), new File(dir, new File(given).getName()).toPath());
+        File db = given.isEmpty() ? Host.sample() : new File(given);
+        if (!given.isEmpty()) {
+            Files.copy(db.toPath(), new File(Host.mountStorage(), db.getName()).toPath());
         }
-        int id = Host.addConfiguredWidget();
+        int id = Host.addConfiguredWidget(OtdUtility.pathToName(db.getPath()));
 
         View widget = Host.widgetView(id);
         System.out.println("== Widget #" + id + " (" + Host.app().getPackageName() + ")");

@@ -49,8 +49,12 @@ public class GedDb {
             success = false;
         }
         if(success) {
-            // Check version
-            success = getVersion();
+            // Check version; a file that is not a database, or has no info table, fails here
+            try {
+                success = getVersion();
+            }catch (SQLiteException e){
+                success = false;
+            }
             if (!success) {
                 mDb.close();
             }

@@ -1,0 +1,130 @@
+package com.solreza.OTD;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.List;
+
+/** Jobs 1 to 3: the widget's refresh, its daily notification and its removal. */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetTest {
+
+    private static void update(int... ids) {
+        Host.app().sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                .setClass(Host.app(), OtdWidgetProvider.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids));
+        shadowOf(Host.app().getMainLooper()).idle();
+        Host.runServices();
+    }
+
+    private static List<Notification> notifications() {
+        NotificationManager mgr = (NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(mgr).getAllNotifications();
+    }
+
+    @Test
+    public void refreshDrawsTodaysCountsAndOpensTheList() throws Exception {
+        Host.sample();
+        int id = Host.addConfiguredWidget("Sample");
+        View widget = Host.widgetView(id);
+        String[] date = OtdUtility.dateText(Host.app());
+        assertEquals(date[0], Host.text(widget, R.id.date1));
+        assertEquals(date[1], Host.text(widget, R.id.date2));
+        assertEquals("3", Host.text(widget, R.id.birth_value));
+        assertEquals("1", Host.text(widget, R.id.death_value));
+        assertEquals("1", Host.text(widget, R.id.marriage_value));
+        assertEquals("Sample", Host.text(widget, R.id.db_name));
+        assertEquals("", Host.text(widget, R.id.trial));
+
+        widget.findViewById(R.id.widget).performClick();
+        Intent tap = shadowOf(Host.app()).getNextStartedActivity();
+        assertEquals(OtdShowEvents.class.getName(), tap.getComponent().getClassName());
+        assertEquals(id, tap.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+    }
+
+    @Test
+    public void switchedOffTypesHideAndAnUnopenableDatabaseShowsDashes() throws Exception {
+        File db = Host.sample();
+        int id = Host.addWidget();
+        CfgOTDWidgetActivity cfg = Host.configure(id).get();
+        Host.pickDatabase(cfg, "Sample");
+        ((CheckBox) cfg.findViewById(R.id.cfg_deaths)).setChecked(false);
+        cfg.findViewById(R.id.cfg_save_button).performClick();
+        Host.runServices();
+        assertNull(Host.text(Host.widgetView(id), R.id.death_label));
+        assertNull(Host.text(Host.widgetView(id), R.id.death_value));
+
+        assertTrue(db.delete());
+        update(id);
+        assertEquals("--", Host.text(Host.widgetView(id), R.id.birth_value));
+        assertEquals("--", Host.text(Host.widgetView(id), R.id.marriage_value));
+        assertEquals(Host.app().getString(R.string.no_db_selected), Host.text(Host.widgetView(id), R.id.db_name));
+    }
+
+    @Test
+    public void noRecordForTodayShowsZeros() throws Exception {
+        Host.sample("DELETE FROM tblOTD");
+        int id = Host.addConfiguredWidget("Sample");
+        assertEquals("0", Host.text(Host.widgetView(id), R.id.birth_value));
+        assertEquals("0", Host.text(Host.widgetView(id), R.id.death_value));
+        assertTrue(notifications().isEmpty());
+    }
+
+    @Test
+    public void notificationIsPostedOncePerDayAndOpensTheList() throws Exception {
+        Host.sample();
+        int id = Host.addConfiguredWidget("Sample");
+        List<Notification> posted = notifications();
+        assertEquals(1, posted.size());
+        assertEquals("5 events today", posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        Intent tap = shadowOf(posted.get(0).contentIntent).getSavedIntent();
+        assertEquals(OtdShowEvents.class.getName(), tap.getComponent().getClassName());
+        assertEquals(id, tap.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+
+        ((NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        update(id);
+        assertTrue(notifications().isEmpty());
+    }
+
+    @Test
+    public void notificationsSwitchedOffPostNone() throws Exception {
+        Host.sample();
+        int id = Host.addWidget();
+        CfgOTDWidgetActivity cfg = Host.configure(id).get();
+        Host.pickDatabase(cfg, "Sample");
+        ((CheckBox) cfg.findViewById(R.id.cfg_notify)).setChecked(false);
+        cfg.findViewById(R.id.cfg_save_button).performClick();
+        Host.runServices();
+        assertEquals("3", Host.text(Host.widgetView(id), R.id.birth_value));
+        assertTrue(notifications().isEmpty());
+    }
+
+    @Test
+    public void deletingAWidgetRemovesOnlyItsSettings() throws Exception {
+        Host.sample();
+        int first = Host.addConfiguredWidget("Sample");
+        int second = Host.addConfiguredWidget("Sample");
+        Host.app().sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
+                .setClass(Host.app(), OtdWidgetProvider.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, first));
+        shadowOf(Host.app().getMainLooper()).idle();
+        assertNull(OTDWidgetModel.retrieveModel(Host.app(), first));
+        assertNotNull(OTDWidgetModel.retrieveModel(Host.app(), second));
+    }
+}
