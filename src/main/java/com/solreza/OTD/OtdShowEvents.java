@@ -592,6 +592,8 @@ public class OtdShowEvents extends ActionBarActivity {
 					// re-fill the list with new data
 					//
 					mPrefs = OTDWidgetModel.retrieveModel(mCtx, mWidgetId);
+					mSortSurname = mPrefs.getSortSurname();
+					mSurnameFirst = mPrefs.getSurnameFirst();
 					
 					int key = OtdUtility.dateKey();
 					new FillEventListTask(key).execute();

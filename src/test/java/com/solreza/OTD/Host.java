@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -110,11 +111,12 @@ class Host {
         return names;
     }
 
-    /** Adds a widget, picks the database named, saves, and runs the update. */
-    static int addConfiguredWidget(String dbName) {
+    /** Adds a widget, picks the database named, switches the check boxes given, saves, and runs the update. */
+    static int addConfiguredWidget(String dbName, int... toggles) {
         int id = addWidget();
         CfgOTDWidgetActivity cfg = configure(id).get();
         pickDatabase(cfg, dbName);
+        for (int toggle : toggles) ((CheckBox) cfg.findViewById(toggle)).toggle();
         cfg.findViewById(R.id.cfg_save_button).performClick();
         runServices();
         return id;

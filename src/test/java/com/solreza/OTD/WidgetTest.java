@@ -12,7 +12,6 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.CheckBox;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,12 +60,7 @@ public class WidgetTest {
     @Test
     public void switchedOffTypesHideAndAnUnopenableDatabaseShowsDashes() throws Exception {
         File db = Host.sample();
-        int id = Host.addWidget();
-        CfgOTDWidgetActivity cfg = Host.configure(id).get();
-        Host.pickDatabase(cfg, "Sample");
-        ((CheckBox) cfg.findViewById(R.id.cfg_deaths)).setChecked(false);
-        cfg.findViewById(R.id.cfg_save_button).performClick();
-        Host.runServices();
+        int id = Host.addConfiguredWidget("Sample", R.id.cfg_deaths);
         assertNull(Host.text(Host.widgetView(id), R.id.death_label));
         assertNull(Host.text(Host.widgetView(id), R.id.death_value));
 
@@ -105,12 +99,7 @@ public class WidgetTest {
     @Test
     public void notificationsSwitchedOffPostNone() throws Exception {
         Host.sample();
-        int id = Host.addWidget();
-        CfgOTDWidgetActivity cfg = Host.configure(id).get();
-        Host.pickDatabase(cfg, "Sample");
-        ((CheckBox) cfg.findViewById(R.id.cfg_notify)).setChecked(false);
-        cfg.findViewById(R.id.cfg_save_button).performClick();
-        Host.runServices();
+        int id = Host.addConfiguredWidget("Sample", R.id.cfg_notify);
         assertEquals("3", Host.text(Host.widgetView(id), R.id.birth_value));
         assertTrue(notifications().isEmpty());
     }

@@ -1,0 +1,153 @@
+package com.solreza.OTD;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.app.NotificationManager;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Arrays;
+
+/** Jobs 6 to 9: the event list, another date, settings from the list and opening a person. */
+@RunWith(RobolectricTestRunner.class)
+public class EventListTest {
+
+    private static String years(int year) {
+        return year + " (" + (OtdUtility.currentYear() - year) + " years ago)";
+    }
+
+    private static OtdShowEvents open(int id) {
+        return Host.openList(new Intent(Host.app(), OtdShowEvents.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).get();
+    }
+
+    private static String title(int listName, long when) {
+        return Host.app().getString(listName) + " - " + OtdUtility.dateText(Host.app(), when);
+    }
+
+    @Test
+    public void listShowsTodaysGroupsByYearClearsTheNotificationAndTellsWhatsNewOnce() throws Exception {
+        Host.sample();
+        int id = Host.addConfiguredWidget("Sample");
+        OtdShowEvents list = open(id);
+        assertEquals(title(R.string.list_app_name, System.currentTimeMillis()), list.getTitle().toString());
+        assertEquals(Arrays.asList("Births",
+                "* John Smith Sr. | " + years(1850) + " | Boston, Massachusetts",
+                "Carl Adams | " + years(1890) + " | Salem, Massachusetts",
+                "Anna -?- | " + years(1901) + " | ",
+                "Deaths",
+                "* John Smith Sr. | Age 70 | " + years(1920) + " | Boston, Massachusetts",
+                "Marriages",
+                "* John Smith Sr. | * Dr. Maria van Dyke | Ages 25 and ~20 | " + years(1875) + " | Salem, Massachusetts"),
+                Host.rows(list));
+        assertNull(Host.text(list.findViewById(R.id.content), R.id.message));
+        NotificationManager mgr = (NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(mgr).getAllNotifications().isEmpty());
+        assertEquals("V2.0.3 " + Host.app().getString(R.string.updates_title),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
+        ShadowAlertDialog.reset();
+        open(id);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void surnameOrderSurnameFirstAndSwitchedOffParts() throws Exception {
+        Host.sample();
+        int id = Host.addConfiguredWidget("Sample", R.id.cfg_sort_surname, R.id.cfg_surname_first,
+                R.id.cfg_ages, R.id.cfg_marriages);
+        assertEquals(Arrays.asList("Births",
+                "-?-, Anna | " + years(1901) + " | ",
+                "Adams, Carl | " + years(1890) + " | Salem, Massachusetts",
+                "* Smith, John Sr. | " + years(1850) + " | Boston, Massachusetts",
+                "Deaths",
+                "* Smith, John Sr. | " + years(1920) + " | Boston, Massachusetts"),
+                Host.rows(open(id)));
+    }
+
+    @Test
+    public void unregisteredDatabaseShowsItsMessageAndOneEventPerGroup() throws Exception {
+        Host.sample("UPDATE tblInfo SET infFlags = 0");
+        OtdShowEvents list = open(Host.addConfiguredWidget("Sample"));
+        assertEquals(Host.app().getString(R.string.show_unreg), Host.text(list.findViewById(R.id.content), R.id.message));
+        assertEquals(6, Host.rows(list).size());
+    }
+
+    @Test
+    public void noSavedSettingsToastsAndCloses() {
+        OtdShowEvents list = open(42);
+        assertTrue(list.isFinishing());
+        assertEquals(Host.app().getString(R.string.no_widget_prefs), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void calendarShowsAnotherDate() throws Exception {
+        Host.sample();
+        OtdShowEvents list = open(Host.addConfiguredWidget("Sample"));
+        list.findViewById(R.id.calendar).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2000, 2, 12);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(list.getMainLooper()).idle();
+
+        assertEquals(Host.app().getString(R.string.list_app_name) + " - " + OtdUtility.dateText(Host.app(), 2000, 2, 12),
+                list.getTitle().toString());
+        assertEquals(Arrays.asList("Births",
+                "Peter Brown Jr. | " + years(1880) + " | Albany, New York",
+                "Deaths",
+                "* Dr. Maria van Dyke | Age ~75 | " + years(1930) + " | Albany, New York"),
+                Host.rows(list));
+    }
+
+    @Test
+    public void settingsFromTheListReloadItAfterSave() throws Exception {
+        Host.sample();
+        OtdShowEvents list = open(Host.addConfiguredWidget("Sample"));
+        list.findViewById(R.id.settings).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
+        CfgOTDWidgetActivity cfg = Robolectric.buildActivity(CfgOTDWidgetActivity.class, started.intent).setup().get();
+        cfg.findViewById(R.id.cfg_surname_first).performClick();
+        cfg.findViewById(R.id.cfg_save_button).performClick();
+        shadowOf(list).receiveResult(started.intent, shadowOf(cfg).getResultCode(), shadowOf(cfg).getResultIntent());
+        shadowOf(list.getMainLooper()).idle();
+        assertEquals("* Smith, John Sr. | " + years(1850) + " | Boston, Massachusetts", Host.rows(list).get(1));
+    }
+
+    @Test
+    public void tappingARowOpensThePersonOrToastsWithNoAppForIt() throws Exception {
+        File db = Host.sample();
+        OtdShowEvents list = open(Host.addConfiguredWidget("Sample"));
+        ListView rows = Host.listFragment(list).getListView();
+        shadowOf(Host.app()).clearNextStartedActivities();
+        rows.performItemClick(null, 0, 0);
+        assertNull(shadowOf(list).getNextStartedActivity());
+
+        rows.performItemClick(null, 7, 7);
+        Intent view = shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("file://" + db.getPath(), view.getDataString());
+        assertEquals("application/octet-stream", view.getType());
+        assertEquals(1, view.getIntExtra("LaunchId", 0));
+
+        shadowOf(Host.app()).checkActivities(true);
+        rows.performItemClick(null, 7, 7);
+        assertEquals(Host.app().getString(R.string.launch_err), ShadowToast.getTextOfLatestToast());
+    }
+}
