@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.app.NotificationManager;
-import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -33,21 +32,13 @@ public class EventListTest {
         return year + " (" + (OtdUtility.currentYear() - year) + " years ago)";
     }
 
-    private static OtdShowEvents open(int id) {
-        return Host.openList(new Intent(Host.app(), OtdShowEvents.class)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).get();
-    }
-
-    private static String title(int listName, long when) {
-        return Host.app().getString(listName) + " - " + OtdUtility.dateText(Host.app(), when);
-    }
-
     @Test
     public void listShowsTodaysGroupsByYearClearsTheNotificationAndTellsWhatsNewOnce() throws Exception {
         Host.sample();
         int id = Host.addConfiguredWidget("Sample");
-        OtdShowEvents list = open(id);
-        assertEquals(title(R.string.list_app_name, System.currentTimeMillis()), list.getTitle().toString());
+        OtdShowEvents list = Host.openList(id);
+        assertEquals(Host.app().getString(R.string.list_app_name) + " - " + OtdUtility.dateText(Host.app(), System.currentTimeMillis()),
+                list.getTitle().toString());
         assertEquals(Arrays.asList("Births",
                 "* John Smith Sr. | " + years(1850) + " | Boston, Massachusetts",
                 "Carl Adams | " + years(1890) + " | Salem, Massachusetts",
@@ -64,7 +55,7 @@ public class EventListTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 
         ShadowAlertDialog.reset();
-        open(id);
+        Host.openList(id);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
@@ -79,20 +70,20 @@ public class EventListTest {
                 "* Smith, John Sr. | " + years(1850) + " | Boston, Massachusetts",
                 "Deaths",
                 "* Smith, John Sr. | " + years(1920) + " | Boston, Massachusetts"),
-                Host.rows(open(id)));
+                Host.rows(Host.openList(id)));
     }
 
     @Test
     public void unregisteredDatabaseShowsItsMessageAndOneEventPerGroup() throws Exception {
         Host.sample("UPDATE tblInfo SET infFlags = 0");
-        OtdShowEvents list = open(Host.addConfiguredWidget("Sample"));
+        OtdShowEvents list = Host.openList(Host.addConfiguredWidget("Sample"));
         assertEquals(Host.app().getString(R.string.show_unreg), Host.text(list.findViewById(R.id.content), R.id.message));
         assertEquals(6, Host.rows(list).size());
     }
 
     @Test
     public void noSavedSettingsToastsAndCloses() {
-        OtdShowEvents list = open(42);
+        OtdShowEvents list = Host.openList(42);
         assertTrue(list.isFinishing());
         assertEquals(Host.app().getString(R.string.no_widget_prefs), ShadowToast.getTextOfLatestToast());
     }
@@ -100,7 +91,7 @@ public class EventListTest {
     @Test
     public void calendarShowsAnotherDate() throws Exception {
         Host.sample();
-        OtdShowEvents list = open(Host.addConfiguredWidget("Sample"));
+        OtdShowEvents list = Host.openList(Host.addConfiguredWidget("Sample"));
         list.findViewById(R.id.calendar).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2000, 2, 12);
@@ -119,7 +110,7 @@ public class EventListTest {
     @Test
     public void settingsFromTheListReloadItAfterSave() throws Exception {
         Host.sample();
-        OtdShowEvents list = open(Host.addConfiguredWidget("Sample"));
+        OtdShowEvents list = Host.openList(Host.addConfiguredWidget("Sample"));
         list.findViewById(R.id.settings).performClick();
         ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
         CfgOTDWidgetActivity cfg = Robolectric.buildActivity(CfgOTDWidgetActivity.class, started.intent).setup().get();
@@ -133,7 +124,7 @@ public class EventListTest {
     @Test
     public void tappingARowOpensThePersonOrToastsWithNoAppForIt() throws Exception {
         File db = Host.sample();
-        OtdShowEvents list = open(Host.addConfiguredWidget("Sample"));
+        OtdShowEvents list = Host.openList(Host.addConfiguredWidget("Sample"));
         ListView rows = Host.listFragment(list).getListView();
         shadowOf(Host.app()).clearNextStartedActivities();
         rows.performItemClick(null, 0, 0);

@@ -138,6 +138,11 @@ class Host {
         return list;
     }
 
+    /** Opens the event list of a widget, as its tap does. */
+    static OtdShowEvents openList(int widgetId) {
+        return openList(new Intent(app(), OtdShowEvents.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)).get();
+    }
+
     static ListFragment listFragment(OtdShowEvents list) {
         return (ListFragment) list.getSupportFragmentManager().findFragmentById(R.id.content);
     }
