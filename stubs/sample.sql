@@ -2,7 +2,8 @@
 -- had here, so this script builds a small one with just the tables and columns that
 -- com.solreza.OTD.database reads. Version 4, registered. The day records (key = month * 31 + day,
 -- month 0-based, as OtdUtility.dateKey) hold events for the day on which the script runs and
--- for 12 March. Run by the launcher and the tests (SampleDb) through Android's SQLite.
+-- for 29 February, a day that is seldom today. The launcher and the tests run it through
+-- Android's SQLite (Host.createDb); sqlite3 runs it too.
 CREATE TABLE tblInfo (version INTEGER, name TEXT, infFlags INTEGER);
 INSERT INTO tblInfo VALUES (4, 'Sample', 1);
 CREATE TABLE tblStr (_idstr INTEGER PRIMARY KEY, strText TEXT);
@@ -28,14 +29,14 @@ INSERT INTO tblEvt SELECT 1, 1, 0, 1850, dm || ' 1850', 1 FROM today;
 INSERT INTO tblEvt VALUES (2, 2, 0, 1855, 'ABT 1855', 2);
 INSERT INTO tblEvt SELECT 3, 1, 0, 1920, dm || ' 1920', 1 FROM today;
 INSERT INTO tblEvt SELECT 4, 1, 2, 1875, dm || ' 1875', 3 FROM today;
-INSERT INTO tblEvt VALUES (5, 3, 0, 1880, '12 Mar 1880', 2);
-INSERT INTO tblEvt VALUES (6, 3, 0, 1860, '12 Mar 1860', 0);
-INSERT INTO tblEvt VALUES (7, 2, 0, 1930, '12 Mar 1930', 2);
+INSERT INTO tblEvt VALUES (5, 3, 0, 1880, '29 Feb 1880', 2);
+INSERT INTO tblEvt VALUES (6, 3, 0, 1860, '29 Feb 1860', 0);
+INSERT INTO tblEvt VALUES (7, 2, 0, 1932, '29 Feb 1932', 2);
 INSERT INTO tblEvt SELECT 8, 4, 0, 1901, dm || ' 1901', 0 FROM today;
 INSERT INTO tblEvt SELECT 9, 5, 0, 1890, 'ABT ' || dm || ' 1890', 3 FROM today;
 CREATE TABLE tblOTD (_idday INTEGER PRIMARY KEY, birthList TEXT, marriageList TEXT, deathList TEXT);
 INSERT OR IGNORE INTO tblOTD SELECT k, '1 8 9', '4', '3' FROM today;
-INSERT OR IGNORE INTO tblOTD VALUES (74, '5', '', '7');
+INSERT OR IGNORE INTO tblOTD VALUES (60, '5', '', '7');
 -- the direct line: person ids, sorted
 CREATE TABLE tblDirect (_id INTEGER PRIMARY KEY AUTOINCREMENT, directType INTEGER,
   directCount INTEGER, directList TEXT);

@@ -94,16 +94,16 @@ public class EventListTest {
         OtdShowEvents list = Host.openList(Host.addConfiguredWidget("Sample"));
         list.findViewById(R.id.calendar).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2000, 2, 12);
+        picker.updateDate(2000, 1, 29);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(list.getMainLooper()).idle();
 
-        assertEquals(Host.app().getString(R.string.list_app_name) + " - " + OtdUtility.dateText(Host.app(), 2000, 2, 12),
+        assertEquals(Host.app().getString(R.string.list_app_name) + " - " + OtdUtility.dateText(Host.app(), 2000, 1, 29),
                 list.getTitle().toString());
         assertEquals(Arrays.asList("Births",
                 "Peter Brown Jr. | " + years(1880) + " | Albany, New York",
                 "Deaths",
-                "* Dr. Maria van Dyke | Age ~75 | " + years(1930) + " | Albany, New York"),
+                "* Dr. Maria van Dyke | Age ~77 | " + years(1932) + " | Albany, New York"),
                 Host.rows(list));
     }
 
