@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
@@ -49,8 +47,7 @@ public class EventListTest {
                 "* John Smith Sr. | * Dr. Maria van Dyke | Ages 25 and ~20 | " + years(1875) + " | Salem, Massachusetts"),
                 Host.rows(list));
         assertNull(Host.text(list.findViewById(R.id.content), R.id.message));
-        NotificationManager mgr = (NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue(shadowOf(mgr).getAllNotifications().isEmpty());
+        assertTrue(Host.notifications().isEmpty());
         assertEquals("V2.0.3 " + Host.app().getString(R.string.updates_title),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 

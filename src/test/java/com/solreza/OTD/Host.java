@@ -9,7 +9,10 @@ package com.solreza.OTD;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
@@ -124,6 +127,10 @@ class Host {
 
     static View widgetView(int widgetId) {
         return shadowOf(AppWidgetManager.getInstance(app())).getViewFor(widgetId);
+    }
+
+    static List<Notification> notifications() {
+        return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
     static String text(View root, int id) {

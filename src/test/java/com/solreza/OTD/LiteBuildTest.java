@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.app.NotificationManager;
 import android.widget.CheckBox;
 
 import org.junit.Test;
@@ -32,8 +30,7 @@ public class LiteBuildTest {
         int id = Host.addConfiguredWidget("Sample");
         assertEquals("trial", Host.text(Host.widgetView(id), R.id.trial));
         assertEquals("3", Host.text(Host.widgetView(id), R.id.birth_value));
-        NotificationManager mgr = (NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue(shadowOf(mgr).getAllNotifications().isEmpty());
+        assertTrue(Host.notifications().isEmpty());
 
         OtdShowEvents list = Host.openList(id);
         assertTrue(list.getTitle().toString().startsWith(Host.app().getString(R.string.list_app_name_lite) + " - "));

@@ -10,8 +10,6 @@ package com.solreza.OTD;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -47,8 +45,7 @@ public class OtdStart {
         }
         System.out.println(Host.text(widget, R.id.db_name) + " " + Host.text(widget, R.id.trial));
 
-        NotificationManager mgr = (NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE);
-        for (Notification note : shadowOf(mgr).getAllNotifications()) {
+        for (Notification note : Host.notifications()) {
             System.out.println("== Notification: " + note.extras.getCharSequence(Notification.EXTRA_TITLE)
                     + " - " + note.extras.getCharSequence(Notification.EXTRA_TEXT));
         }

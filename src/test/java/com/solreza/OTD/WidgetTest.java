@@ -24,17 +24,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
 
-    private static void update(int... ids) {
-        Host.app().sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
-                .setClass(Host.app(), OtdWidgetProvider.class)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids));
+    private static void broadcast(Intent intent) {
+        Host.app().sendBroadcast(intent.setClass(Host.app(), OtdWidgetProvider.class));
         shadowOf(Host.app().getMainLooper()).idle();
-        Host.runServices();
     }
 
-    private static List<Notification> notifications() {
-        NotificationManager mgr = (NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(mgr).getAllNotifications();
+    private static void update(int... ids) {
+        broadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids));
+        Host.runServices();
     }
 
     @Test
@@ -77,14 +74,14 @@ public class WidgetTest {
         int id = Host.addConfiguredWidget("Sample");
         assertEquals("0", Host.text(Host.widgetView(id), R.id.birth_value));
         assertEquals("0", Host.text(Host.widgetView(id), R.id.death_value));
-        assertTrue(notifications().isEmpty());
+        assertTrue(Host.notifications().isEmpty());
     }
 
     @Test
     public void notificationIsPostedOncePerDayAndOpensTheList() throws Exception {
         Host.sample();
         int id = Host.addConfiguredWidget("Sample");
-        List<Notification> posted = notifications();
+        List<Notification> posted = Host.notifications();
         assertEquals(1, posted.size());
         assertEquals("5 events today", posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Intent tap = shadowOf(posted.get(0).contentIntent).getSavedIntent();
@@ -93,7 +90,7 @@ public class WidgetTest {
 
         ((NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         update(id);
-        assertTrue(notifications().isEmpty());
+        assertTrue(Host.notifications().isEmpty());
     }
 
     @Test
@@ -101,7 +98,7 @@ public class WidgetTest {
         Host.sample();
         int id = Host.addConfiguredWidget("Sample", R.id.cfg_notify);
         assertEquals("3", Host.text(Host.widgetView(id), R.id.birth_value));
-        assertTrue(notifications().isEmpty());
+        assertTrue(Host.notifications().isEmpty());
     }
 
     @Test
@@ -109,10 +106,7 @@ public class WidgetTest {
         Host.sample();
         int first = Host.addConfiguredWidget("Sample");
         int second = Host.addConfiguredWidget("Sample");
-        Host.app().sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
-                .setClass(Host.app(), OtdWidgetProvider.class)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, first));
-        shadowOf(Host.app().getMainLooper()).idle();
+        broadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, first));
         assertNull(OTDWidgetModel.retrieveModel(Host.app(), first));
         assertNotNull(OTDWidgetModel.retrieveModel(Host.app(), second));
     }
