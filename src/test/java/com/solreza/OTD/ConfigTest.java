@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Environment;
@@ -30,11 +29,6 @@ import java.util.Arrays;
 /** Jobs 4 and 5: the configuration screen and the database choice. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigTest {
-
-    private static String dialogTitle() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null ? null : shadowOf(dialog).getTitle().toString();
-    }
 
     private static String shownDb(Activity cfg) {
         return ((TextView) cfg.findViewById(R.id.cfg_db_value)).getText().toString();
@@ -74,7 +68,7 @@ public class ConfigTest {
         Host.sample();
         CfgOTDWidgetActivity cfg = Host.configure(Host.addWidget()).get();
         cfg.findViewById(R.id.cfg_save_button).performClick();
-        assertEquals(Host.app().getString(R.string.db_required_title), dialogTitle());
+        assertEquals(Host.app().getString(R.string.db_required_title), Host.dialogTitle());
         assertFalse(cfg.isFinishing());
 
         Host.pickDatabase(cfg, "Sample");
@@ -82,7 +76,7 @@ public class ConfigTest {
         check(cfg, R.id.cfg_deaths, false);
         check(cfg, R.id.cfg_marriages, false);
         cfg.findViewById(R.id.cfg_save_button).performClick();
-        assertEquals(Host.app().getString(R.string.opt_required_title), dialogTitle());
+        assertEquals(Host.app().getString(R.string.opt_required_title), Host.dialogTitle());
         assertFalse(cfg.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(cfg).getResultCode());
     }
@@ -112,7 +106,7 @@ public class ConfigTest {
         String[] names = Host.pickDatabase(cfg, "Old").toArray(new String[0]);
         Arrays.sort(names);
         assertArrayEquals(new String[]{"Broken", "Old", "Unreg"}, names);
-        assertEquals(Host.app().getString(R.string.db_version_title), dialogTitle());
+        assertEquals(Host.app().getString(R.string.db_version_title), Host.dialogTitle());
         assertEquals(Host.app().getString(R.string.no_db_selected), shownDb(cfg));
 
         Host.pickDatabase(cfg, "Broken");
@@ -120,7 +114,7 @@ public class ConfigTest {
         assertEquals(Host.app().getString(R.string.no_db_selected), shownDb(cfg));
 
         Host.pickDatabase(cfg, "Unreg");
-        assertEquals(Host.app().getString(R.string.db_unreg_title), dialogTitle());
+        assertEquals(Host.app().getString(R.string.db_unreg_title), Host.dialogTitle());
         assertEquals("Unreg", shownDb(cfg));
     }
 
@@ -135,7 +129,7 @@ public class ConfigTest {
         ShadowAlertDialog.reset();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         Host.pickDatabase(cfg, "Sample");
-        assertEquals(Host.app().getString(R.string.db_required_title), dialogTitle());
+        assertEquals(Host.app().getString(R.string.db_required_title), Host.dialogTitle());
     }
 
     @Test

@@ -49,11 +49,11 @@ public class EventListTest {
         assertNull(Host.text(list.findViewById(R.id.content), R.id.message));
         assertTrue(Host.notifications().isEmpty());
         assertEquals("V2.0.3 " + Host.app().getString(R.string.updates_title),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+                Host.dialogTitle());
 
         ShadowAlertDialog.reset();
         Host.openList(id);
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(Host.dialogTitle());
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.widget.CheckBox;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 10: the lite (trial) build; the README's test command runs it with -Plite. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +38,7 @@ public class LiteBuildTest {
 
         list.findViewById(R.id.calendar).performClick();
         assertEquals(Host.app().getString(R.string.not_full_title),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+                Host.dialogTitle());
 
         shadowOf(Host.app()).clearNextStartedActivities();
         list.findViewById(R.id.getfull).performClick();
