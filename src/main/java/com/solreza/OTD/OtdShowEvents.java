@@ -595,7 +595,7 @@ public class OtdShowEvents extends ActionBarActivity {
 					mSortSurname = mPrefs.getSortSurname();
 					mSurnameFirst = mPrefs.getSurnameFirst();
 					
-					int key = OtdUtility.dateKey();
+					int key = OtdUtility.dateKey(mSetMonth, mSetDay);
 					new FillEventListTask(key).execute();
 				}
 				break;

@@ -99,7 +99,7 @@ public class ConfigTest {
     public void fileListShowsTheDatabasesAndChecksThePick() throws Exception {
         File dir = Host.mountStorage();
         Host.createDb(new File(dir, "Old.gedstar"), "UPDATE tblInfo SET version = 3");
-        Host.createDb(new File(dir, "Unreg.GEDSTAR"), "UPDATE tblInfo SET infFlags = 0");
+        Host.createDb(new File(dir, "Unreg.GEDSTAR"));
         Files.write(new File(dir, "Broken.gedstar").toPath(), "not a database".getBytes());
         Files.write(new File(dir, "notes.txt").toPath(), "notes".getBytes());
         CfgOTDWidgetActivity cfg = Host.configure(Host.addWidget()).get();

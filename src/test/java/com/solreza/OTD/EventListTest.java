@@ -26,13 +26,25 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class EventListTest {
 
+    /** The sample is unregistered; the tests that need every event of a day register their copy. */
+    private static final String REGISTER = "UPDATE tblInfo SET infFlags = 1";
+
+    /** Picks 29 February 2000 with the calendar button. */
+    private static void pickDate(OtdShowEvents list) {
+        list.findViewById(R.id.calendar).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2000, 1, 29);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(list.getMainLooper()).idle();
+    }
+
     private static String years(int year) {
         return year + " (" + (OtdUtility.currentYear() - year) + " years ago)";
     }
 
     @Test
     public void listShowsTodaysGroupsByYearClearsTheNotificationAndTellsWhatsNewOnce() throws Exception {
-        Host.sample();
+        Host.sample(REGISTER);
         int id = Host.addConfiguredWidget("Sample");
         OtdShowEvents list = Host.openList(id);
         assertEquals(Host.app().getString(R.string.list_app_name) + " - " + OtdUtility.dateText(Host.app(), System.currentTimeMillis()),
@@ -58,7 +70,7 @@ public class EventListTest {
 
     @Test
     public void surnameOrderSurnameFirstAndSwitchedOffParts() throws Exception {
-        Host.sample();
+        Host.sample(REGISTER);
         int id = Host.addConfiguredWidget("Sample", R.id.cfg_sort_surname, R.id.cfg_surname_first,
                 R.id.cfg_ages, R.id.cfg_marriages);
         assertEquals(Arrays.asList("Births",
@@ -72,7 +84,7 @@ public class EventListTest {
 
     @Test
     public void unregisteredDatabaseShowsItsMessageAndOneEventPerGroup() throws Exception {
-        Host.sample("UPDATE tblInfo SET infFlags = 0");
+        Host.sample();
         OtdShowEvents list = Host.openList(Host.addConfiguredWidget("Sample"));
         assertEquals(Host.app().getString(R.string.show_unreg), Host.text(list.findViewById(R.id.content), R.id.message));
         assertEquals(6, Host.rows(list).size());
@@ -89,11 +101,7 @@ public class EventListTest {
     public void calendarShowsAnotherDate() throws Exception {
         Host.sample();
         OtdShowEvents list = Host.openList(Host.addConfiguredWidget("Sample"));
-        list.findViewById(R.id.calendar).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2000, 1, 29);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(list.getMainLooper()).idle();
+        pickDate(list);
 
         assertEquals(Host.app().getString(R.string.list_app_name) + " - " + OtdUtility.dateText(Host.app(), 2000, 1, 29),
                 list.getTitle().toString());
@@ -105,9 +113,10 @@ public class EventListTest {
     }
 
     @Test
-    public void settingsFromTheListReloadItAfterSave() throws Exception {
+    public void settingsFromTheListReloadThePickedDateAfterSave() throws Exception {
         Host.sample();
         OtdShowEvents list = Host.openList(Host.addConfiguredWidget("Sample"));
+        pickDate(list);
         list.findViewById(R.id.settings).performClick();
         ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
         CfgOTDWidgetActivity cfg = Robolectric.buildActivity(CfgOTDWidgetActivity.class, started.intent).setup().get();
@@ -115,12 +124,12 @@ public class EventListTest {
         cfg.findViewById(R.id.cfg_save_button).performClick();
         shadowOf(list).receiveResult(started.intent, shadowOf(cfg).getResultCode(), shadowOf(cfg).getResultIntent());
         shadowOf(list.getMainLooper()).idle();
-        assertEquals("* Smith, John Sr. | " + years(1850) + " | Boston, Massachusetts", Host.rows(list).get(1));
+        assertEquals("Brown, Peter Jr. | " + years(1880) + " | Albany, New York", Host.rows(list).get(1));
     }
 
     @Test
     public void tappingARowOpensThePersonOrToastsWithNoAppForIt() throws Exception {
-        File db = Host.sample();
+        File db = Host.sample(REGISTER);
         OtdShowEvents list = Host.openList(Host.addConfiguredWidget("Sample"));
         ListView rows = Host.listFragment(list).getListView();
         shadowOf(Host.app()).clearNextStartedActivities();

@@ -2,8 +2,9 @@
  * Start: runs the app in its host, Robolectric, as a new user would. Puts the sample database
  * built from stubs/sample.sql (or the .gedstar file given as -Dgedstar=<path>) into the
  * GedStarPro folder of mounted storage, adds a widget, configures it (database button, pick,
- * Save), runs the update that Save started, prints the widget and the notification, then taps
- * the widget and prints the event list. Not a test: the README's start command runs it.
+ * Save), prints the dialog that the pick showed, if any, runs the update that Save started,
+ * prints the widget and the notification, then taps the widget and prints the event list. Not a
+ * test: the README's start command runs it.
  */
 package com.solreza.OTD;
 
@@ -31,6 +32,9 @@ public class OtdStart {
             Files.copy(db.toPath(), new File(Host.mountStorage(), db.getName()).toPath());
         }
         int id = Host.addConfiguredWidget(OtdUtility.pathToName(db.getPath()));
+        if (Host.dialogTitle() != null) {
+            System.out.println("== Dialog at the pick: " + Host.dialogTitle());
+        }
 
         View widget = Host.widgetView(id);
         System.out.println("== Widget #" + id + " (" + Host.app().getPackageName() + ")");

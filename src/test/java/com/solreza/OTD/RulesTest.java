@@ -92,7 +92,7 @@ public class RulesTest {
         File noInfo = Host.createDb(new File(dir, "noinfo.gedstar"), "DROP TABLE tblInfo");
         assertFalse(new GedDb(Host.app(), noInfo.getPath()).open());
 
-        GedDb db = new GedDb(Host.app(), Host.createDb(new File(dir, "sample.gedstar")).getPath());
+        GedDb db = new GedDb(Host.app(), Host.createDb(new File(dir, "sample.gedstar"), "UPDATE tblInfo SET infFlags = 1").getPath());
         assertTrue(db.open());
         assertEquals(4, db.mVersion);
         assertTrue(db.isRegistered());
