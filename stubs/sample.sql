@@ -1,9 +1,9 @@
 -- Stand-in for a .gedstar export: the genealogy program that makes these databases can't be
 -- had here, so this script builds a small one with just the tables and columns that
 -- com.solreza.OTD.database reads. Version 4, unregistered: the registration bit (0x01) of
--- infFlags is clear, so the app lists one event of each type. The day records (key = month * 31 + day,
--- month 0-based, as OtdUtility.dateKey) hold events for the day on which the script runs and
--- for 29 February, a day that is seldom today. The launcher and the tests run it through
+-- infFlags is clear, so the app lists one event of each type. The day records (key =
+-- month * 31 + day, month 0-based, as OtdUtility.dateKey) hold events for the day on which the
+-- script runs and for 29 February, a day that is seldom today. The launcher and the tests run it through
 -- Android's SQLite (Host.createDb); sqlite3 runs it too.
 CREATE TABLE tblInfo (version INTEGER, name TEXT, infFlags INTEGER);
 INSERT INTO tblInfo VALUES (4, 'Sample', 0);
