@@ -32,8 +32,9 @@ public class OtdStart {
             Files.copy(db.toPath(), new File(Host.mountStorage(), db.getName()).toPath());
         }
         int id = Host.addConfiguredWidget(OtdUtility.pathToName(db.getPath()));
-        if (Host.dialogTitle() != null) {
-            System.out.println("== Dialog at the pick: " + Host.dialogTitle());
+        String dialog = Host.dialogTitle();
+        if (dialog != null) {
+            System.out.println("== Dialog at the pick: " + dialog);
         }
 
         View widget = Host.widgetView(id);
