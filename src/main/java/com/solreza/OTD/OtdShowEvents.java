@@ -349,6 +349,7 @@ public class OtdShowEvents extends ActionBarActivity {
 					OTDRec otd = gedDb.getOTDRec(mKey);
 					if (otd == null) {
 						data = null;
+						gedDb.close();
 					} else {
 						if (mPrefs.getBirthOpt()) {
 							processEvents(gedDb, R.string.births, EventType.BIRTH, otd.getBirths(), data, false);
