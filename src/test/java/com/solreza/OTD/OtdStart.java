@@ -59,8 +59,9 @@ public class OtdStart {
         Intent tap = shadowOf(Host.app()).getNextStartedActivity();
         OtdShowEvents list = Host.openList(tap).get();
         System.out.println("== " + list.getTitle());
-        if (Host.text(list.findViewById(R.id.content), R.id.message) != null) {
-            System.out.println(Host.text(list.findViewById(R.id.content), R.id.message));
+        String message = Host.text(list.findViewById(R.id.content), R.id.message);
+        if (message != null) {
+            System.out.println(message);
         }
         for (String row : Host.rows(list)) {
             System.out.println(row);
