@@ -26,7 +26,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** Jobs 4 and 5: the configuration screen and the database choice. */
+/** The configuration screen and the database choice. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Arrays;
 
-/** Jobs 6 to 9: the event list, another date, settings from the list and opening a person. */
+/** The event list, another date, settings from the list and opening a person. */
 @RunWith(RobolectricTestRunner.class)
 public class EventListTest {
 

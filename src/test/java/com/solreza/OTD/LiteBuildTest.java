@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: the lite (trial) build; the README's test command runs it with -Plite. */
+/** The lite (trial) build; the README's test command runs it with -Plite. */
 @RunWith(RobolectricTestRunner.class)
 public class LiteBuildTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.Arrays;
 
-/** The rules that the jobs rest on: dates, ages, names, the database and the settings store. */
+/** The rules that the app rests on: dates, ages, names, the database and the settings store. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 

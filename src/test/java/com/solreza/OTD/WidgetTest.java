@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.List;
 
-/** Jobs 1 to 3: the widget's refresh, its daily notification and its removal. */
+/** The widget's refresh, its daily notification and its removal. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
 
