@@ -119,7 +119,6 @@ public class CfgOTDWidgetActivity extends ActionBarActivity
 		}
 		else
 			finish();
-		return;
 	}
 
 	public void onActivityResult(int rqstCode, int rsltCode, Intent rsltInt)
@@ -170,7 +169,6 @@ public class CfgOTDWidgetActivity extends ActionBarActivity
 				}
 				break;
 		}
-		return;
 	}
 
 	private class SelectDatabase implements View.OnClickListener
@@ -235,7 +233,6 @@ public class CfgOTDWidgetActivity extends ActionBarActivity
 					finish();
 				}
 			}
-			return;
 		}
 	}
 
@@ -244,7 +241,6 @@ public class CfgOTDWidgetActivity extends ActionBarActivity
 		public void onClick(View v)
 		{
 			finish();
-			return;
 		}
 	}
 
@@ -260,7 +256,6 @@ public class CfgOTDWidgetActivity extends ActionBarActivity
 			}
 		})
 			.show();
-		return;
 	}
 
 }

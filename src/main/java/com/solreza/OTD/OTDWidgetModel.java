@@ -43,7 +43,6 @@ public class OTDWidgetModel extends PrefWidgetModel
 		mSortSurname = "F";
 		mSurnameFirst = "F";
 		mCodeVersion = "0";
-		return;
 	}
 
 	public OTDWidgetModel(int widgetId, String DbPath,
@@ -63,72 +62,60 @@ public class OTDWidgetModel extends PrefWidgetModel
 		mSortSurname = sortSurname ? "T" : "F";
 		mSurnameFirst = surnameFirst ? "T" : "F";
 		mCodeVersion = "0";
-		return;
 	}
 
 	public void init()
 	{
-		return;
 	}
 
 	public void setDbPath(String dbPath)
 	{
 		mDbPath = dbPath;
-		return;
 	}
 
 	public void setBirthOpt(boolean optVal)
 	{
 		mShowBirths = optVal ? "T" : "F";
-		return;
 	}
 
 	public void setDeathOpt(boolean optVal)
 	{
 		mShowDeaths = optVal ? "T" : "F";
-		return;
 	}
 
 	public void setMarriageOpt(boolean optVal)
 	{
 		mShowMarriages = optVal ? "T" : "F";
-		return;
 	}
 
 	public void setAgeOpt(boolean optVal)
 	{
 		mShowAges = optVal ? "T" : "F";
-		return;
 	}
 
 	public void setNotifyOpt(boolean optVal)
 	{
 		mShowNotify = optVal ? "T" : "F";
-		return;
 	}
 
 	public void setNotifyDay(int optDay)
 	{
 		mNotifyDay = String.valueOf(optDay);
-		return;
 	}
 
 	public void setSortSurname(boolean optVal)
 	{
 		mSortSurname = optVal ? "T" : "F";
-		return;
 	}
 
 	public void setSurnameFirst(boolean optVal)
 	{
 		mSurnameFirst = optVal ? "T" : "F";
-		return;
 	}
 
 	public void setCodeVersion(int optVal)
 	{
 		mCodeVersion = String.valueOf(optVal);
-		return;
 	}
 
 	public String getDbPath()
@@ -203,7 +190,6 @@ public class OTDWidgetModel extends PrefWidgetModel
 			mSurnameFirst = value;
 		else if (key.equals(getStoredKeyForFieldName(PREF_CODE_VERSION)))
 			mCodeVersion = value;
-		return;
 	}
 
 	public String getPrefname()

@@ -86,7 +86,6 @@ public class OtdSelectFile extends ActionBarActivity
 					setListAdapter(adapter);
 				}
 			}
-			return;
 		}
 
 		private void returnOK(String dbPath)
@@ -95,14 +94,12 @@ public class OtdSelectFile extends ActionBarActivity
 			itret.putExtra(OtdSelectFile.DB_PATH, dbPath);
 			mCtx.setResult(RESULT_OK, itret);
 			mCtx.finish();
-			return;
 		}
 
 		@Override
 		public void onListItemClick(ListView parent, View v, int pos, long id)
 		{
 			returnOK(mFiles.getPath(pos));
-			return;
 		}
 	}
 }
