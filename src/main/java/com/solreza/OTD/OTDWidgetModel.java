@@ -45,14 +45,14 @@ public class OTDWidgetModel extends PrefWidgetModel
 		mCodeVersion = "0";
 	}
 
-	public OTDWidgetModel(int widgetId, String DbPath,
+	public OTDWidgetModel(int widgetId, String dbPath,
 											  boolean showBirths, boolean showDeaths,
 											  boolean showMarriages, boolean showAges,
 											  boolean showNotify, boolean sortSurname,
 											  boolean surnameFirst)
 	{
 		super(widgetId);
-		mDbPath = DbPath;
+		mDbPath = dbPath;
 		mShowBirths = showBirths ? "T" : "F";
 		mShowDeaths = showDeaths ? "T" : "F";
 		mShowMarriages = showMarriages ? "T" : "F";

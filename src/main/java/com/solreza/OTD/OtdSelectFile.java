@@ -58,9 +58,7 @@ public class OtdSelectFile extends ActionBarActivity
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 														 Bundle savedInstanceState)
 		{
-			View layout = null;
-			layout = inflater.inflate(R.layout.file_select, null);
-			return layout;
+			return inflater.inflate(R.layout.file_select, null);
 		}
 
 		public void onActivityCreated(Bundle savedInstanceState)
@@ -90,9 +88,9 @@ public class OtdSelectFile extends ActionBarActivity
 
 		private void returnOK(String dbPath)
 		{
-			Intent itret = new Intent();
-			itret.putExtra(OtdSelectFile.DB_PATH, dbPath);
-			mCtx.setResult(RESULT_OK, itret);
+			Intent resultIntent = new Intent();
+			resultIntent.putExtra(OtdSelectFile.DB_PATH, dbPath);
+			mCtx.setResult(RESULT_OK, resultIntent);
 			mCtx.finish();
 		}
 

@@ -279,15 +279,15 @@ public class OtdShowEvents extends ActionBarActivity {
 						v.setVisibility(View.GONE);
 					}
 	
-					int i;
+					int color;
 					if (evt.mType == EventType.BIRTH) {
-						i = mColorBirth;
+						color = mColorBirth;
 					} else if (evt.mType == EventType.DEATH) {
-						i = mColorDeath;
+						color = mColorDeath;
 					} else {
-						i = mColorMarriage;
+						color = mColorMarriage;
 					}
-					wrapper.getAccentView().setBackgroundColor(i);
+					wrapper.getAccentView().setBackgroundColor(color);
 				}
 				
 				return row;
@@ -631,7 +631,7 @@ public class OtdShowEvents extends ActionBarActivity {
 				.setNeutralButton("OK", new DialogInterface.OnClickListener() {
 					
 					@Override
-					public void onClick(DialogInterface dlg, int something) {
+					public void onClick(DialogInterface dlg, int which) {
 						// do nothing
 					}
 				}).show();

@@ -60,17 +60,17 @@ public class DirectLine {
             idList += String.format(Locale.US, "%d ", idArray[i]);
             ahnenList += String.format(Locale.US, "%d ", ahnenArray[i]);
         }
-        ContentValues values2 = new ContentValues();
-        values2.put(DIRECT_TYPE, TYPE_ID);
-        values2.put(DIRECT_COUNT, idArray.length);
-        values2.put(DIRECT_LIST, idList);
-        ContentValues values1 = new ContentValues();
-        values1.put(DIRECT_TYPE,TYPE_AHNENTAFEL);
-        values1.put(DIRECT_COUNT, ahnenArray.length);
-        values1.put(DIRECT_LIST, ahnenList);
+        ContentValues idValues = new ContentValues();
+        idValues.put(DIRECT_TYPE, TYPE_ID);
+        idValues.put(DIRECT_COUNT, idArray.length);
+        idValues.put(DIRECT_LIST, idList);
+        ContentValues ahnenValues = new ContentValues();
+        ahnenValues.put(DIRECT_TYPE,TYPE_AHNENTAFEL);
+        ahnenValues.put(DIRECT_COUNT, ahnenArray.length);
+        ahnenValues.put(DIRECT_LIST, ahnenList);
         try {
-            mGedDb.mDb.insert(DIRECT_TABLE,DIRECT_LIST,values2);
-            mGedDb.mDb.insert(DIRECT_TABLE,DIRECT_LIST,values1);
+            mGedDb.mDb.insert(DIRECT_TABLE,DIRECT_LIST,idValues);
+            mGedDb.mDb.insert(DIRECT_TABLE,DIRECT_LIST,ahnenValues);
         }catch(SQLiteException e){
             // Ignore
         }
