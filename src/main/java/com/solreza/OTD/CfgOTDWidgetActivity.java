@@ -53,7 +53,7 @@ public class CfgOTDWidgetActivity extends ActionBarActivity
 			mWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 		Log.d(TAG, "Started, widget #" + mWidgetId);
 		mIsLite = OtdUtility.isTrialVersion(this);
-		String title = getString(mIsLite ? (R.string.app_name_lite) : (R.string.app_name_full));
+		String title = getString(mIsLite ? R.string.app_name_lite : R.string.app_name_full);
 		title += " - V";
 		title += OtdVersionInfo.getVersionName(this);
 		setTitle(title);
@@ -102,7 +102,7 @@ public class CfgOTDWidgetActivity extends ActionBarActivity
 					mPrefs.setDbPath("");
 				}
 			}
-			mDbPath.setText(dbName.equals("") ? (getString(R.string.no_db_selected)) : dbName);
+			mDbPath.setText(dbName.equals("") ? getString(R.string.no_db_selected) : dbName);
 			mBirths.setChecked(mPrefs.getBirthOpt());
 			mDeaths.setChecked(mPrefs.getDeathOpt());
 			mMarriages.setChecked(mPrefs.getMarriageOpt());
@@ -121,7 +121,7 @@ public class CfgOTDWidgetActivity extends ActionBarActivity
 			finish();
 	}
 
-	public void onActivityResult(int rqstCode, int rsltCode, Intent rsltInt)
+	public void onActivityResult(int rqstCode, int rsltCode, Intent rsltIntent)
 	{
 		String dbPath;
 		String dbName;
@@ -130,7 +130,7 @@ public class CfgOTDWidgetActivity extends ActionBarActivity
 			case ACT_SEL_FILE:
 				if (rsltCode == RESULT_OK)
 				{
-					Bundle textBundle = rsltInt.getExtras();
+					Bundle textBundle = rsltIntent.getExtras();
 					dbPath = textBundle.getString(OtdSelectFile.DB_PATH);
 					File dbFile = new File(dbPath);
 					dbName = dbFile.getName();
@@ -141,10 +141,10 @@ public class CfgOTDWidgetActivity extends ActionBarActivity
 						Toast.makeText(this, getText(R.string.db_open_fail),
 										Toast.LENGTH_LONG).show();
 					}
-					else if (db.mVersion < 4)
+					else if (db.mVersion < GedDb.DBVERSION)
 					{
-						String title = (String) getText(R.string.db_version_title);
-						String text = (String) getText(R.string.db_version_text);
+						String title = getString(R.string.db_version_title);
+						String text = getString(R.string.db_version_text);
 						msgDialog(title, text);
 						db.close();
 					}
@@ -251,7 +251,7 @@ public class CfgOTDWidgetActivity extends ActionBarActivity
 			 .setMessage(msg);
 		bldr.setNeutralButton("OK", new DialogInterface.OnClickListener()
 		{
-			public void onClick(DialogInterface dlg, int something)
+			public void onClick(DialogInterface dlg, int which)
 			{
 			}
 		})

@@ -18,7 +18,6 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
-import android.text.format.Time;
 import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -44,8 +43,6 @@ public class OtdUpdateWidgetService extends Service {
 		mCtx = getApplicationContext();
 		mWidgetManager = AppWidgetManager.getInstance(mCtx);
 		final int[] allWidgetIds = intent.getIntArrayExtra( AppWidgetManager.EXTRA_APPWIDGET_IDS);		
-		Time time = new Time();
-		time.set(System.currentTimeMillis());
 		int otdKey = OtdUtility.dateKey();
 		
 		for (int elem : allWidgetIds) {
@@ -53,7 +50,7 @@ public class OtdUpdateWidgetService extends Service {
 			// Reset for each widget so values from the previous widget never carry over; they stay
 			// -1 when the database cannot be opened.
 			mMarriages = mDeaths = mBirths = -1;
-			mDbName = (String) mCtx.getText(R.string.no_db_selected);
+			mDbName = mCtx.getString(R.string.no_db_selected);
 	        mPrefs = OTDWidgetModel.retrieveModel(mCtx, elem);
 	        // A widget without saved settings is skipped, and its views are left as they were.
 	        if ( mPrefs == null ) {

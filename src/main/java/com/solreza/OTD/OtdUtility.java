@@ -69,9 +69,8 @@ public class OtdUtility {
     public static String[] dateText( Context ctx ) {
         // Any run of non-word characters separates the parts, so a result such as "Oct 25" yields
         // {"Oct", "25"}; the number of parts depends on the locale's date format.
-        String[] dateArr = DateUtils.formatDateTime(ctx, System.currentTimeMillis(),
+        return DateUtils.formatDateTime(ctx, System.currentTimeMillis(),
                 DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_ABBREV_MONTH).split("\\W+");
-        return dateArr;
     }
 
     /**

@@ -69,8 +69,7 @@ public class OTDRec {
             int n = m.length;
             v = new int[n];
             for(int i = 0; i < n; i++){
-                int k = Integer.parseInt(m[i]);
-                v[i] = k;
+                v[i] = Integer.parseInt(m[i]);
             }
         }
         return v;
